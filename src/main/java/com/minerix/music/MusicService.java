@@ -32,12 +32,7 @@ public class MusicService extends Service {
         super.onCreate();
         mPlayer = MediaPlayer.create(this, R.raw.music);
         mPlayer.setLooping(true);
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
         mPlayer.start();
-        return START_STICKY;
     }
 
     @Override
