@@ -7,14 +7,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.minerix.main.MainActivity;
 import com.minerix.main.SpellCast;
+import com.minerix.main.SpellChooseActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Runs the app in Robolectric as a phone would: the Application first, then its launcher activity. */
 public final class Host {
@@ -33,9 +38,10 @@ public final class Host {
 
     /** Starts the activity that the manifest names as the launcher, once SpellCast holds its GameService. */
     public static Activity launch() throws ClassNotFoundException {
+        // The music lasts longer than any test: the host's player stalls when a looping medium ends.
         ShadowMediaPlayer.addMediaInfo(
                 DataSource.toDataSource("android.resource://com.minerix/" + R.raw.music),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
         shadowOf(Looper.getMainLooper()).idle();
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Class<? extends Activity> cls =
@@ -43,10 +49,32 @@ public final class Host {
         return Robolectric.buildActivity(cls, launcher).setup().get();
     }
 
-    /** Starts the activity that the given one asked for last, as Android would. */
-    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+    /** The intent of the activity that the given one asked for last. */
+    public static Intent next(Activity from, Class<? extends Activity> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return next;
+    }
+
+    /** Starts the activity that the given one asked for last, as Android would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, next(from, cls)).setup().get();
+    }
+
+    /**
+     * A single-player match begun from the start screen: the spell choice runs out, and the match
+     * starts with the given spells and seed in place of the chosen ones.
+     */
+    public static ActivityController<MainActivity> singleMatch(int seed, Integer... spells) throws Exception {
+        Activity start = launch();
+        start.findViewById(R.id.spbutton).performClick();
+        SpellChooseActivity choice = follow(start, SpellChooseActivity.class);
+        idle(15000);
+        Intent intent = next(choice, MainActivity.class)
+                .putIntegerArrayListExtra("spell_list", new ArrayList<Integer>(Arrays.asList(spells)))
+                .putExtra("seed", seed);
+        ActivityController<MainActivity> match = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle(0);
+        return match;
     }
 }
