@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,6 +14,7 @@ import android.widget.ProgressBar;
 
 import com.minerix.Host;
 import com.minerix.R;
+import com.minerix.music.MusicService;
 import com.minerix.network.MessageObject;
 import com.minerix.spells.SpellButton;
 import com.minerix.spells.SpellDatabase;
@@ -221,5 +223,121 @@ public class MatchTest {
         Host.idle(32000);
         assertEquals(100, main.getGamePlayer().playerHealth);
         assertFalse(main.gameEnd);
+    }
+
+    @Test
+    public void eachSpellHasItsEffect() throws Exception {
+        // In single player each attack lands on the caster's own phone.
+        MainActivity main = match(0, 1, 2, 3);
+        GamePlayer player = main.getGamePlayer();
+        ImageView flash = player.getAnimationBar();
+        cast(main, SpellDatabase.FIREBALL);
+        assertEquals(91, player.playerHealth);
+        assertEquals(R.drawable.red_glow_small, image(flash));
+        cast(main, SpellDatabase.HEAL);
+        assertEquals(99, player.playerHealth);
+        assertEquals(R.drawable.healing_glow_blue, image(flash));
+        assertTrue(shadowOf(main.soundPool).wasResourcePlayed(R.raw.heal));
+        cast(main, SpellDatabase.LIGHTNINGBOLT);
+        assertEquals(88, player.playerHealth);
+        assertEquals(R.drawable.lightning_glow, image(flash));
+        cast(main, SpellDatabase.ARCANEBLAST);
+        assertEquals(74, player.playerHealth);
+        assertEquals(R.drawable.arcaneblast_purple, image(flash));
+        assertTrue(shadowOf(main.soundPool).wasResourcePlayed(R.raw.arcaneblast));
+
+        main = match(4, 5, 6, 7);
+        player = main.getGamePlayer();
+        flash = player.getAnimationBar();
+        cast(main, SpellDatabase.GEYSER);
+        assertEquals(93, player.playerHealth);
+        assertEquals(R.drawable.geyser_splash, image(flash));
+        cast(main, SpellDatabase.LIFEDRAIN);
+        assertEquals(93, player.playerHealth);
+        assertEquals(R.drawable.lifedrain_glow, image(flash));
+        cast(main, SpellDatabase.MEND);
+        assertEquals(100, player.playerHealth);
+        cast(main, SpellDatabase.POISON);
+        assertEquals(View.VISIBLE, player.getPoisonTextField().getVisibility());
+        assertTrue(player.getPoisonTextField().getText().toString().startsWith("POISON! "));
+        assertEquals(R.drawable.poison_glow, image(player.getPoisonAnimationBar()));
+        Host.idle(9000);
+        assertEquals(100 - 2 - 9 * 2, player.playerHealth);
+        assertEquals(View.INVISIBLE, player.getPoisonTextField().getVisibility());
+
+        main = match(8, 0, 1, 2);
+        player = main.getGamePlayer();
+        cast(main, SpellDatabase.BLIND);
+        assertEquals(99, player.playerHealth);
+        assertEquals(View.VISIBLE, player.getBlackAnimationBar().getVisibility());
+        assertEquals(R.drawable.blind_smoke, image(player.getBlackAnimationBar()));
+        assertTrue(player.getBlackTextField().getText().toString().startsWith("BLIND! "));
+        assertTrue(shadowOf(main.soundPool).wasResourcePlayed(R.raw.blind));
+    }
+
+    @Test
+    public void healthStaysBetweenZeroAndAHundredAndTimeOutJudgesByHealth() throws Exception {
+        GamePlayer player = match(0, 1, 2, 3).getGamePlayer();
+        player.incrementPlayerHealth(8);
+        assertEquals(100, player.playerHealth);
+        player.decrementPlayerHealth(30);
+        player.incrementPlayerHealth(10);
+        assertEquals(80, player.playerHealth);
+        player.decrementPlayerHealth(80);
+        assertEquals(0, player.playerHealth);
+        assertTrue(player.hasGameEnded());
+        player.decrementPlayerHealth(5);
+        assertEquals(0, player.playerHealth);
+
+        MainActivity main = match(0, 1, 2, 3);
+        main.getGamePlayer().setOppHealth(60);
+        Host.idle(32000);
+        assertEquals(R.drawable.victory, banner(main));
+
+        main = match(0, 1, 2, 3);
+        main.getGamePlayer().decrementPlayerHealth(10);
+        Host.idle(32000);
+        assertEquals(R.drawable.defeat, banner(main));
+    }
+
+    @Test
+    public void tileMessagesResetOnlyTilesThatTheyAreAheadOf() throws Exception {
+        MainActivity main = match(0, 1, 2, 3);
+        GameBoard board = main.getGameBoard();
+        List<Tile> tiles = board.getTiles();
+        pick(main, TileType.FIRE, 3);
+        assertTrue(button(main, SpellDatabase.FIREBALL).isOn());
+
+        // Tile 7 is a picked fire tile, tile 8 is not ahead, and 99 is off the board.
+        board.handleAttackSpellMessage(new MessageObject("H:1:7/2:8/0:99/5".getBytes()));
+        Host.idle(1500);
+
+        assertEquals(2, tiles.get(7).getTimesReset());
+        assertFalse(tiles.get(7).getIsHighlighted());
+        assertTrue(tiles.get(7).isEnabled());
+        assertEquals(0, tiles.get(8).getTimesReset());
+        assertTrue(tiles.get(8).getIsHighlighted());
+        assertFalse(button(main, SpellDatabase.FIREBALL).isOn());
+
+        board.handleAttackSpellMessage(new MessageObject("H:1:7/2".getBytes()));
+        Host.idle(1500);
+        assertEquals(2, tiles.get(7).getTimesReset());
+    }
+
+    @Test
+    public void theMatchPlaysMusicWhileInFrontAndStopsItWhenLeft() throws Exception {
+        ActivityController<MainActivity> match = Host.singleMatch(SEED, 0, 1, 2, 3);
+        Field field = MusicService.class.getDeclaredField("mPlayer");
+        field.setAccessible(true);
+        MediaPlayer music = (MediaPlayer) field.get(match.get().mServ);
+
+        assertTrue(music.isPlaying());
+        assertTrue(music.isLooping());
+
+        match.get().onBackPressed();
+        match.pause().stop().destroy();
+        Host.idle(0);
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
     }
 }
