@@ -33,6 +33,7 @@ public class SpellChooseActivity extends Activity implements GameService.GameHel
 	private int flip;
 	private CountDownTimer timer;
 	boolean receivedSeed;
+	private boolean sentSeed;
 	
 	SpellChooserField spell1;
 	SpellChooserField spell2;
@@ -102,8 +103,7 @@ public class SpellChooseActivity extends Activity implements GameService.GameHel
 						cooldown++;
 						countdown.setText("" + millisUntilFinished / 1000);
 						if (cooldown == 2){
-							SpellChooseActivity.this.sendRandomSeed();
-							securityMessenger.initialiseAuthentication(SecurityUtil.ENCRYPTION_TYPE.values()[authProtocol]);
+							SpellChooseActivity.this.sendSeedAndProtocol();
 						}
 					}
 
@@ -120,6 +120,16 @@ public class SpellChooseActivity extends Activity implements GameService.GameHel
 		super.onBackPressed();
 		timer.cancel();
 		gameServiceHelper.leaveRoom();
+	}
+	
+	//Send this player's seed and protocol once: at the second tick, or first thing when the
+	//opponent's arrive earlier, so that both sides merge the same two seeds
+	private void sendSeedAndProtocol(){
+		if (!sentSeed){
+			sentSeed = true;
+			this.sendRandomSeed();
+			securityMessenger.initialiseAuthentication(SecurityUtil.ENCRYPTION_TYPE.values()[authProtocol]);
+		}
 	}
 	
 	//Send this player's random seed to the opponent
@@ -175,6 +185,7 @@ public class SpellChooseActivity extends Activity implements GameService.GameHel
 
 	@Override
 	public void handleRealTimeMessage(byte[] message) {
+		sendSeedAndProtocol();
 		securityMessenger.handleMessage(message);
 		try{
 			MessageObject receivedGameMessage = new MessageObject(message);
