@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,5 +80,20 @@ public class StartScreenTest {
         // GameService calls startGame once the waiting room is full.
         start.startGame();
         assertEquals(2, shadowOf(start).getNextStartedActivity().getIntExtra("auth", 0));
+    }
+
+    @Test
+    public void multiplayerBeforeSignInSignsInAndOffersTheButtonAgain() throws Exception {
+        Activity start = Host.launch();
+        ImageButton multiplayer = start.findViewById(R.id.mpbutton);
+
+        multiplayer.performClick();
+        assertFalse(multiplayer.isEnabled());
+        assertEquals(R.drawable.startloading, shadowOf(multiplayer.getDrawable()).getCreatedFromResId());
+        Host.idle(0);
+
+        assertTrue(multiplayer.isEnabled());
+        assertEquals(R.drawable.mp, shadowOf(multiplayer.getDrawable()).getCreatedFromResId());
+        assertEquals(View.INVISIBLE, start.findViewById(R.id.loginbutton).getVisibility());
     }
 }
