@@ -63,23 +63,21 @@ public final class Games {
         }
 
         public static Intent getWaitingRoomIntent(GoogleApiClient client, Room room, int minParticipantsToStart) {
-            return new Intent("com.google.android.gms.games.SHOW_REAL_TIME_WAITING_ROOM")
+            return new Intent("games.WAITING_ROOM")
                     .putExtra("room_id", room.getRoomId())
                     .putExtra("min_participants_to_start", minParticipantsToStart);
         }
 
-        public static int sendReliableMessage(GoogleApiClient client, Object callback, byte[] messageData,
-                                              String roomId, String recipientParticipantId) {
+        public static void sendReliableMessage(GoogleApiClient client, Object callback, byte[] messageData,
+                                               String roomId, String recipientParticipantId) {
             Room room = rooms.get(roomId);
             final Participant recipient = room.getParticipant(recipientParticipantId);
-            final RealTimeMessage message = new RealTimeMessage(
-                    room.getParticipantId(client.getPlayerId()), messageData.clone());
+            final RealTimeMessage message = new RealTimeMessage(messageData.clone());
             deliver(() -> {
                 if (recipient.getStatus() == Participant.STATUS_JOINED) {
                     recipient.getConfig().getMessageReceivedListener().onRealTimeMessageReceived(message);
                 }
             });
-            return 0;
         }
 
         public static void leave(GoogleApiClient client, final RoomUpdateListener listener, final String roomId) {

@@ -5,5 +5,5 @@ package com.google.android.gms.games;
  * the room from it.
  */
 public final class GamesActivityResultCodes {
-    public static final int RESULT_LEFT_ROOM = 10005;
+    public static final int RESULT_LEFT_ROOM = 1;
 }

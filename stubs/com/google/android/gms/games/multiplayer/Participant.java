@@ -7,8 +7,8 @@ import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
  * client made the room with.
  */
 public class Participant {
-    public static final int STATUS_JOINED = 2;
-    public static final int STATUS_LEFT = 4;
+    public static final int STATUS_JOINED = 1;
+    public static final int STATUS_LEFT = 2;
 
     private final String participantId;
     private final String playerId;

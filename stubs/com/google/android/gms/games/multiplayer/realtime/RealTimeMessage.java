@@ -4,16 +4,10 @@ package com.google.android.gms.games.multiplayer.realtime;
  * Stand-in for Google Play games services: the bytes that one participant sent to another.
  */
 public class RealTimeMessage {
-    private final String senderParticipantId;
     private final byte[] messageData;
 
-    public RealTimeMessage(String senderParticipantId, byte[] messageData) {
-        this.senderParticipantId = senderParticipantId;
+    public RealTimeMessage(byte[] messageData) {
         this.messageData = messageData;
-    }
-
-    public String getSenderParticipantId() {
-        return senderParticipantId;
     }
 
     public byte[] getMessageData() {
