@@ -46,7 +46,7 @@ public class MessageManager{
 	public void receiveSpellMessage(byte[] message){
 		//First, deal with authentications
 		try{
-			secureMessageManager.receiveSpellMessage(message);
+			message = secureMessageManager.receiveSpellMessage(message);
 
 				
 			
@@ -77,8 +77,7 @@ public class MessageManager{
 	
 	
 	public void sendMessage(String s){
-		secureMessageManager.sendSpellMessage(s.getBytes());
-		mainActivity.sendMessage(s.getBytes());
+		mainActivity.sendMessage(secureMessageManager.sendSpellMessage(s.getBytes()));
 	}
 
 }

@@ -139,6 +139,8 @@ public class MatchTest {
         assertEquals(4, buttons.size());
         for (SpellButton b : buttons) {
             assertEquals(height - width / 4, b.getY(), 0.5);
+            // The match has no action bar, so the buttons lie whole inside its layout.
+            assertTrue(b.getY() + b.getHeight() <= main.getRelativeLayout().getHeight());
         }
 
         pick(main, TileType.WATER, 2);

@@ -136,11 +136,12 @@ public class MultiplayerTest {
                 assertTrue(ShadowToast.showedToast("Different authentication protocol chosen, falling back to T3"));
             }
             SecurityMessageManager[] managers = new SecurityMessageManager[2];
-            for (int i = 0; i < 2; i++) {
+            Intent[] toMatch = new Intent[2];
+            // The host keeps one list of started activities for the process, newest first.
+            for (int i = 1; i >= 0; i--) {
                 managers[i] = phones[i].service.getSecurityMessenger();
                 assertTrue(protocol, managers[i].getAuth());
-                assertEquals(MainActivity.class.getName(),
-                        shadowOf(phones[i].choice).getNextStartedActivity().getComponent().getClassName());
+                toMatch[i] = Host.next(phones[i].choice, MainActivity.class);
             }
             byte[] message = "A:0:1/1".getBytes();
             byte[] sent = managers[0].sendSpellMessage(message);
@@ -150,6 +151,17 @@ public class MultiplayerTest {
                 assertFalse(protocol, Arrays.equals(message, sent));
                 assertArrayEquals(protocol, message, managers[1].receiveSpellMessage(sent));
             }
+
+            MainActivity a = phones[0].enterMatch(toMatch[0]);
+            MainActivity b = phones[1].enterMatch(toMatch[1]);
+            a.createRandomTiles(MatchTest.SEED);
+            b.createRandomTiles(MatchTest.SEED);
+            MatchTest.cast(a, SpellDatabase.FIREBALL);
+            assertEquals(protocol, 91, b.getGamePlayer().playerHealth);
+            assertEquals(protocol, 91, a.getGamePlayer().oppHealth);
+            // With a session key only what it encrypts is taken; T2 agrees none, so plain is taken.
+            b.handleRealTimeMessage(message);
+            assertEquals(protocol, protocol.equals("T2") ? 82 : 91, b.getGamePlayer().playerHealth);
         }
     }
 }
