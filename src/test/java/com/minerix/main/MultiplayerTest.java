@@ -92,27 +92,35 @@ public class MultiplayerTest {
         return new Phone[]{a, b};
     }
 
-    @Test
-    public void twoPlayersAreMatchedAndFightOnOneBoard() throws Exception {
-        Phone[] phones = matched(0, 0);
+    /**
+     * Both phones enter the match that their spell choice started, on one board; on the board of
+     * the test seed A casts a Fireball, which lands on B.
+     */
+    static MainActivity[] fight(Phone[] phones, String protocol) {
         // The host keeps one list of started activities for the process, newest first.
         Intent toMatchB = Host.next(phones[1].choice, MainActivity.class);
         Intent toMatchA = Host.next(phones[0].choice, MainActivity.class);
-        assertEquals(toMatchA.getIntExtra("seed", 0), toMatchB.getIntExtra("seed", 1));
-        assertEquals(-toMatchA.getIntExtra("flip", 0), toMatchB.getIntExtra("flip", 0));
-        assertNotEquals(0, toMatchA.getIntExtra("flip", 0));
-
         MainActivity a = phones[0].enterMatch(toMatchA);
         MainActivity b = phones[1].enterMatch(toMatchB);
-        assertEquals(MatchTest.board(a), MatchTest.board(b));
+        assertEquals(protocol, MatchTest.board(a), MatchTest.board(b));
 
         a.createRandomTiles(MatchTest.SEED);
         b.createRandomTiles(MatchTest.SEED);
         MatchTest.cast(a, SpellDatabase.FIREBALL);
+        assertEquals(protocol, 91, b.getGamePlayer().playerHealth);
+        assertEquals(protocol, 91, a.getGamePlayer().oppHealth);
+        return new MainActivity[]{a, b};
+    }
+
+    @Test
+    public void twoPlayersAreMatchedAndFightOnOneBoard() throws Exception {
+        MainActivity[] match = fight(matched(0, 0), "None");
+        MainActivity a = match[0], b = match[1];
+        assertEquals(a.getIntent().getIntExtra("seed", 0), b.getIntent().getIntExtra("seed", 1));
+        assertEquals(-a.getIntent().getIntExtra("flip", 0), b.getIntent().getIntExtra("flip", 0));
+        assertNotEquals(0, a.getIntent().getIntExtra("flip", 0));
 
         assertEquals(100, a.getGamePlayer().playerHealth);
-        assertEquals(91, b.getGamePlayer().playerHealth);
-        assertEquals(91, a.getGamePlayer().oppHealth);
         assertEquals(9100, ((ProgressBar) a.findViewById(R.id.oppprogressbar)).getProgress());
         // The tiles that A used were drawn anew on B's board too.
         assertEquals(MatchTest.board(a), MatchTest.board(b));
@@ -136,12 +144,9 @@ public class MultiplayerTest {
                 assertTrue(ShadowToast.showedToast("Different authentication protocol chosen, falling back to T3"));
             }
             SecurityMessageManager[] managers = new SecurityMessageManager[2];
-            Intent[] toMatch = new Intent[2];
-            // The host keeps one list of started activities for the process, newest first.
-            for (int i = 1; i >= 0; i--) {
+            for (int i = 0; i < 2; i++) {
                 managers[i] = phones[i].service.getSecurityMessenger();
                 assertTrue(protocol, managers[i].getAuth());
-                toMatch[i] = Host.next(phones[i].choice, MainActivity.class);
             }
             byte[] message = "A:0:1/1".getBytes();
             byte[] sent = managers[0].sendSpellMessage(message);
@@ -152,13 +157,7 @@ public class MultiplayerTest {
                 assertArrayEquals(protocol, message, managers[1].receiveSpellMessage(sent));
             }
 
-            MainActivity a = phones[0].enterMatch(toMatch[0]);
-            MainActivity b = phones[1].enterMatch(toMatch[1]);
-            a.createRandomTiles(MatchTest.SEED);
-            b.createRandomTiles(MatchTest.SEED);
-            MatchTest.cast(a, SpellDatabase.FIREBALL);
-            assertEquals(protocol, 91, b.getGamePlayer().playerHealth);
-            assertEquals(protocol, 91, a.getGamePlayer().oppHealth);
+            MainActivity b = fight(phones, protocol)[1];
             // With a session key only what it encrypts is taken; T2 agrees none, so plain is taken.
             b.handleRealTimeMessage(message);
             assertEquals(protocol, protocol.equals("T2") ? 82 : 91, b.getGamePlayer().playerHealth);
