@@ -97,6 +97,9 @@ public class GameBoard{
     public ArrayList <Tile> getTiles() {
     	return this.tiles;
     }
+    public void releaseSoundPool() {
+        soundPool.release();
+    }
     public static final int NUMBER_OF_ROWS = 5;
 
     public void handleAttackSpellMessage(MessageObject messageObject) {

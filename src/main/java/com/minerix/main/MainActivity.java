@@ -103,6 +103,9 @@ public class MainActivity extends FragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        gameTimer.cancel();
+        soundPool.release();
+        gameBoard.releaseSoundPool();
         doUnbindService();
         stopService(music);
         mServ.stopSelf();

@@ -288,6 +288,10 @@ public class GameService extends Service implements GameHelper.GameHelperListene
 
 	@Override
 	public void onRoomConnected(int statusCode, Room room) {
+		if (statusCode != GamesStatusCodes.STATUS_OK) {
+			Log.d(TAG, "ERROR ROOM CONNECTED: " + statusCode);
+			return;
+		}
 		this.room = room;
 		Log.d(TAG, "ROOM CONNECTED: " + statusCode + " | " + room);
 

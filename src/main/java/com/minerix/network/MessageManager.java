@@ -71,7 +71,7 @@ public class MessageManager{
 				gamePlayer.sendHPUpdateToMessageManager();
 			}
 		}catch (Exception e){
-
+			Log.e("GAMESERVICE", "Game message dropped", e);
 		}
 	}
 	

@@ -71,7 +71,7 @@ public class SecurityMessageManager {
             }
 
         } catch (Exception e) {
-
+            Log.e("SecTest", "Security message dropped", e);
         }
 
     }

@@ -109,8 +109,10 @@ public class T2Protocol implements SecurityMessageManager.SecurityMessageListene
             Log.d("SecTest", "Received second half of the message.");
             receivedHalf[1] = new String(message);
             String joinedString = sUtil.joinMessage(receivedHalf);
-            String[] decryptedSplit = sUtil.decryptBase64String(joinedString,
-                    keyPair.getPrivate()).split(":");
+            String decrypted = sUtil.decryptBase64String(joinedString,
+                    keyPair.getPrivate());
+            // Halves that fail to decrypt give null, which fails like a wrong password.
+            String[] decryptedSplit = (decrypted == null ? "" : decrypted).split(":");
 
             if (sharedPassword.equals(decryptedSplit[0]) && Integer.valueOf(decryptedSplit[1]).equals(selfNounce)) {
                 // Passwords match
@@ -128,8 +130,10 @@ public class T2Protocol implements SecurityMessageManager.SecurityMessageListene
             Log.d("SecTest", "Received second half of the message.");
             receivedHalf[1] = new String(message);
             String joinedString = sUtil.joinMessage(receivedHalf);
-            String[] decryptedSplit = sUtil.decryptBase64String(joinedString,
-                    keyPair.getPrivate()).split(":");
+            String decrypted = sUtil.decryptBase64String(joinedString,
+                    keyPair.getPrivate());
+            // Halves that fail to decrypt give null, which fails like a wrong password.
+            String[] decryptedSplit = (decrypted == null ? "" : decrypted).split(":");
 
             if (sharedPassword.equals(decryptedSplit[0]) && Integer.valueOf(decryptedSplit[1]).equals(selfNounce)) {
                 // Passwords match

@@ -131,8 +131,10 @@ public class T3Protocol implements SecurityMessageManager.SecurityMessageListene
 			Log.d("SecTest", "Received second half of the message.");
 			receivedHalf[1] = new String(message);
 			String joined = sUtil.joinMessage(receivedHalf);
-			String[] split = sUtil.decryptBase64String(joined,
-					keyPair.getPrivate()).split(":");
+			String decrypted = sUtil.decryptBase64String(joined,
+					keyPair.getPrivate());
+			// Halves that fail to decrypt give null, which fails like a wrong password.
+			String[] split = (decrypted == null ? "" : decrypted).split(":");
 			if (sharedPassword.equals(split[0])
 					&& Integer.valueOf(split[1]).equals(selfNounce)) {
 				// Send second half of the content
@@ -155,8 +157,10 @@ public class T3Protocol implements SecurityMessageManager.SecurityMessageListene
 			Log.d("SecTest", "Received second half of the message.");
 			receivedHalf[1] = new String(message);
 			String joined = sUtil.joinMessage(receivedHalf);
-			String[] split = sUtil.decryptBase64String(joined,
-					keyPair.getPrivate()).split(":");
+			String decrypted = sUtil.decryptBase64String(joined,
+					keyPair.getPrivate());
+			// Halves that fail to decrypt give null, which fails like a wrong password.
+			String[] split = (decrypted == null ? "" : decrypted).split(":");
 			if (sharedPassword.equals(split[0])
 					&& Integer.valueOf(split[1]).equals(selfNounce)) {
 				clientState = 13;

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -184,6 +186,19 @@ public class MatchTest {
         ProgressBar playerBar = main.findViewById(R.id.playerprogressbar);
         assertEquals(9100, playerBar.getProgress());
         assertEquals(R.drawable.red_glow_small, image(main.getGamePlayer().getAnimationBar()));
+
+        // A tile's snapshot shrinks about its own centre, wherever the tile stands.
+        Tile last = tiles.get(24);
+        last.resetTile(true);
+        Animation shrink = ((View) main.getRelativeLayout().getChildAt(
+                main.getRelativeLayout().indexOfChild(last) - 1)).getAnimation();
+        shrink.setStartTime(0);
+        Transformation step = new Transformation();
+        shrink.getTransformation(165, step);
+        float[] centre = {last.getWidth() / 2f, last.getHeight() / 2f};
+        step.getMatrix().mapPoints(centre);
+        assertEquals(last.getWidth() / 2f, centre[0], 0.5);
+        assertEquals(last.getHeight() / 2f, centre[1], 0.5);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ProgressBar;
 
+import com.google.android.gms.games.GamesStatusCodes;
 import com.minerix.Host;
 import com.minerix.R;
 import com.minerix.network.GameService;
@@ -114,7 +115,10 @@ public class MultiplayerTest {
 
     @Test
     public void twoPlayersAreMatchedAndFightOnOneBoard() throws Exception {
-        MainActivity[] match = fight(matched(0, 0), "None");
+        Phone[] phones = matched(0, 0);
+        // A failed connection report, with no room, leaves the connected room as it was.
+        phones[0].service.onRoomConnected(GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED, null);
+        MainActivity[] match = fight(phones, "None");
         MainActivity a = match[0], b = match[1];
         assertEquals(a.getIntent().getIntExtra("seed", 0), b.getIntent().getIntExtra("seed", 1));
         assertEquals(-a.getIntent().getIntExtra("flip", 0), b.getIntent().getIntExtra("flip", 0));

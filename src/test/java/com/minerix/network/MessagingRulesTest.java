@@ -7,9 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.util.Base64;
+
+import com.minerix.Host;
+import com.minerix.R;
+import com.minerix.main.SpellChooseActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.security.Key;
 import java.security.KeyPair;
@@ -78,5 +86,28 @@ public class MessagingRulesTest {
         assertEquals(20, util.determineClientOne("abc".getBytes(), "abd!".getBytes()));
         assertEquals(9, util.determineClientOne("abc".getBytes(), "abc!".getBytes()));
         assertTrue(util.generateNouce() < 999);
+    }
+
+    @Test
+    public void halvesThatDoNotDecryptFailT2AndT3() throws Exception {
+        Activity start = Host.launch();
+        start.findViewById(R.id.spbutton).performClick();
+        SecurityMessageManager manager = new SecurityMessageManager()
+                .registerSpellChooseActivity(Host.follow(start, SpellChooseActivity.class));
+        byte[] peerKey = Base64.encode(new SecurityUtil().generateKey().getPublic().getEncoded(), Base64.DEFAULT);
+        // The peer began: its nonce and public key, then two halves that do not decrypt.
+        String[] peer = {"N:5:1", "K:0:" + new String(peerKey), "M:0:abc", "M:0:def"};
+
+        new T2Protocol().registerMessageMananger(manager).setClientState(20);
+        for (String message : peer) {
+            manager.handleMessage(message.getBytes());
+        }
+        assertTrue(ShadowToast.showedToast("T2 Authentication failed."));
+        new T3Protocol().registerMessageMananger(manager).setClientState(20);
+        for (String message : peer) {
+            manager.handleMessage(message.getBytes());
+        }
+        assertTrue(ShadowToast.showedToast("T3 Authentication failed."));
+        assertFalse(manager.getAuth());
     }
 }

@@ -27,8 +27,8 @@ public class AnimationBlack {
      * chain into the next fade.
      */
     private boolean interrupt = false;
-    private final AnimatorSet animateFadeIn;
-    private final AnimatorSet animateFadeOut;
+    private AnimatorSet animateFadeIn;
+    private AnimatorSet animateFadeOut;
 
     public AnimationBlack(ImageView animationBar, TextView blackTextField){
         this.animationBar = animationBar;
@@ -68,6 +68,9 @@ public class AnimationBlack {
         fadeInText.setDuration(500);
         fadeOut.setDuration(1000);
         fadeOutText.setDuration(1000);
+        // Fresh sets each call, so no earlier call's animators and listeners stay in them.
+        animateFadeIn = new AnimatorSet();
+        animateFadeOut = new AnimatorSet();
         animateFadeIn.playTogether(fadeIn,fadeInText);
         animateFadeOut.playTogether(fadeOut,fadeOutText);
         // One cycle is 500 ms in, a 6500 ms hold, then 1000 ms out, 8 s in all, just under the 9 s
@@ -89,8 +92,8 @@ public class AnimationBlack {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (!interrupt) {
-                    // The loop stops only once the timer ticks have brought counter to exactly 0.
-                    if (counter != 0) {
+                    // The loop stops once the timer ticks have brought counter to 0 or below.
+                    if (counter > 0) {
                         animateFadeIn.start();
                     } else {
                         isCounting = false;

@@ -23,8 +23,8 @@ public class AnimationPoison {
     private boolean isCounting = false;
     private int counter;
     private boolean interrupt = false;
-    private final AnimatorSet animateFadeIn;
-    private final AnimatorSet animateFadeOut;
+    private AnimatorSet animateFadeIn;
+    private AnimatorSet animateFadeOut;
 
     public AnimationPoison(ImageView animationBar, TextView poisonTextField){
         this.animationBar = animationBar;
@@ -65,6 +65,9 @@ public class AnimationPoison {
         fadeInText.setDuration(300);
         fadeOut.setDuration(700);
         fadeOutText.setDuration(700);
+        // Fresh sets each call, so no earlier call's animators and listeners stay in them.
+        animateFadeIn = new AnimatorSet();
+        animateFadeOut = new AnimatorSet();
         animateFadeIn.playTogether(fadeIn, fadeInText);
         animateFadeOut.playTogether(fadeOut, fadeOutText);
 
@@ -83,8 +86,8 @@ public class AnimationPoison {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (!interrupt) {
-                    // The loop stops only when counter is exactly 0.
-                    if (counter != 0) {
+                    // The loop stops once counter is 0 or below.
+                    if (counter > 0) {
                         animateFadeIn.start();
                     } else {
                         isCounting = false;

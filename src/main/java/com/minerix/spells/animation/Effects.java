@@ -93,7 +93,7 @@ public class Effects {
         AnimationSet animationSet = new AnimationSet(true);
         Animation alphaAnimator = new AlphaAnimation(fadeStartAlpha, fadeEndAlpha);
 
-        ScaleAnimation scaleAnimation = new ScaleAnimation(fadeStartScaleXy,fadeEndScaleXy,fadeStartScaleXy, fadeEndScaleXy, Animation.ABSOLUTE, xCoor + 0.5f * viewWidth, Animation.ABSOLUTE, yCoor + 0.5f * viewHeight);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(fadeStartScaleXy,fadeEndScaleXy,fadeStartScaleXy, fadeEndScaleXy, Animation.ABSOLUTE, 0.5f * viewWidth, Animation.ABSOLUTE, 0.5f * viewHeight);
 
         // Because the set shares its interpolator, alpha and scale both decelerate on the same
         // curve. Factor 1 is the standard ease-out, and larger values slow the end more.
