@@ -61,14 +61,19 @@ public final class Host {
         return Robolectric.buildActivity(cls, next(from, cls)).setup().get();
     }
 
+    /** The spell choice that the start screen's single-player button opens. */
+    public static SpellChooseActivity singlePlayerChoice() throws ClassNotFoundException {
+        Activity start = launch();
+        start.findViewById(R.id.spbutton).performClick();
+        return follow(start, SpellChooseActivity.class);
+    }
+
     /**
      * A single-player match begun from the start screen: the spell choice runs out, and the match
      * starts with the given spells and seed in place of the chosen ones.
      */
     public static ActivityController<MainActivity> singleMatch(int seed, Integer... spells) throws Exception {
-        Activity start = launch();
-        start.findViewById(R.id.spbutton).performClick();
-        SpellChooseActivity choice = follow(start, SpellChooseActivity.class);
+        SpellChooseActivity choice = singlePlayerChoice();
         idle(15000);
         Intent intent = next(choice, MainActivity.class)
                 .putIntegerArrayListExtra("spell_list", new ArrayList<Integer>(Arrays.asList(spells)))

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.View;
@@ -107,9 +106,7 @@ public class MatchTest {
 
     @Test
     public void singlePlayerGoesFromTheStartScreenToAMatchHandlingEveryMessageLocally() throws Exception {
-        Activity start = Host.launch();
-        start.findViewById(R.id.spbutton).performClick();
-        SpellChooseActivity choice = Host.follow(start, SpellChooseActivity.class);
+        SpellChooseActivity choice = Host.singlePlayerChoice();
         assertTrue(Host.app().getGameService().single);
         Host.idle(15000);
         MainActivity main = Host.follow(choice, MainActivity.class);

@@ -34,9 +34,7 @@ public class SpellChoiceTest {
 
     @Test
     public void fourFieldsPickTheSpellsAndTheCountdownStartsTheMatch() throws Exception {
-        Activity start = Host.launch();
-        start.findViewById(R.id.spbutton).performClick();
-        SpellChooseActivity choice = Host.follow(start, SpellChooseActivity.class);
+        SpellChooseActivity choice = Host.singlePlayerChoice();
         int[] fields = {R.id.view1, R.id.view2, R.id.view3, R.id.view4};
         for (int i = 0; i < 4; i++) {
             assertEquals(i, spellShown(choice, fields[i]));

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.util.Base64;
 
 import com.minerix.Host;
-import com.minerix.R;
-import com.minerix.main.SpellChooseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,10 +87,8 @@ public class MessagingRulesTest {
 
     @Test
     public void halvesThatDoNotDecryptFailT2AndT3() throws Exception {
-        Activity start = Host.launch();
-        start.findViewById(R.id.spbutton).performClick();
         SecurityMessageManager manager = new SecurityMessageManager()
-                .registerSpellChooseActivity(Host.follow(start, SpellChooseActivity.class));
+                .registerSpellChooseActivity(Host.singlePlayerChoice());
         byte[] peerKey = Base64.encode(new SecurityUtil().generateKey().getPublic().getEncoded(), Base64.DEFAULT);
         // The peer began: its nonce and public key, then two halves that do not decrypt.
         String[] peer = {"N:5:1", "K:0:" + new String(peerKey), "M:0:abc", "M:0:def"};
