@@ -118,9 +118,8 @@ public class GamePlayer {
     // sound
 
     public GamePlayer initAudioManager() {
-        // "audio" is the value of Context.AUDIO_SERVICE. The volume is read once here, so later
-        // volume changes are not picked up.
-        audioManager = ((AudioManager) context.getSystemService("audio"));
+        // The volume is read once here, so later volume changes are not picked up.
+        audioManager = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
         actualVolume = (float) audioManager
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
         return this;

@@ -64,7 +64,7 @@ public class MainActivity extends FragmentActivity implements
      * Load order defines the index, and the same index is used for SpellDatabase positions in
      * handleAttackFromMessageManager.
      */
-    int[] soundIDs = new int[10];
+    int[] soundIDs = new int[SpellButtonManager.NUM_OF_SOUND_IDS];
 
     boolean gameEnd = false;
 
@@ -265,9 +265,9 @@ public class MainActivity extends FragmentActivity implements
     @Override
     public void onBackPressed() {
         if (gameService.single) {
-            setResult(20003);
+            setResult(GameService.RES_LEFT_SINGLE_ROOM);
         } else {
-            setResult(20003);
+            setResult(GameService.RES_LEFT_ROOM);
         }
 
         // The room is left only in multiplayer. The timer is cancelled so timeOut cannot fire

@@ -201,7 +201,7 @@ public class Tile extends ImageButton implements View.OnClickListener {
         setHighlighted(!isHighlighted);
 
         AudioManager audioManager = (AudioManager) getContext()
-                .getSystemService(getContext().AUDIO_SERVICE);
+                .getSystemService(Context.AUDIO_SERVICE);
 
         float FixedVolime = audioManager
                 .getStreamVolume(AudioManager.STREAM_MUSIC);

@@ -3,6 +3,7 @@ package com.minerix.view;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -188,8 +189,8 @@ public class ViewMaker {
         mTextField.setX(ScreenDimensions.getWidth(mainActivity) * .005f);
         mTextField.bringToFront();
         mTextField.setTypeface(font);
-        // Unit 5 is TypedValue.COMPLEX_UNIT_MM, so the text is 3.5 mm tall on any screen density.
-        mTextField.setTextSize(5, 3.5f);
+        // The text is 3.5 mm tall on any screen density.
+        mTextField.setTextSize(TypedValue.COMPLEX_UNIT_MM, 3.5f);
 
         return mTextField;
     }
@@ -205,7 +206,7 @@ public class ViewMaker {
         poisonTextField.setX(5);
         poisonTextField.setTypeface(font);
         poisonTextField.bringToFront();
-        poisonTextField.setTextSize(5, 3.5f);
+        poisonTextField.setTextSize(TypedValue.COMPLEX_UNIT_MM, 3.5f);
         poisonTextField.setTextColor(Color.GREEN);
         poisonTextField.setVisibility(View.INVISIBLE);
 
@@ -223,7 +224,7 @@ public class ViewMaker {
         blackTextField.setX(5);
         blackTextField.bringToFront();
         blackTextField.setTypeface(font);
-        blackTextField.setTextSize(5, 3.5f);
+        blackTextField.setTextSize(TypedValue.COMPLEX_UNIT_MM, 3.5f);
         blackTextField.setVisibility(View.INVISIBLE);
 
         return blackTextField;
