@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.minerix.network.MessageManager;
 import com.minerix.spells.SpellDatabase;
 import com.minerix.spells.animation.AnimationGlow;
-import com.minerix.tiles.Tile;
 import com.minerix.view.ProgressBarHandler;
 
 /**
@@ -111,7 +110,7 @@ public class GamePlayer {
      * The player counts as alive while health is at least 1.
      */
     public boolean isAlive() {
-        return (playerHealth < 1) ? false : true;
+        return playerHealth >= 1;
     }
 
 
@@ -119,8 +118,8 @@ public class GamePlayer {
 
     public GamePlayer initAudioManager() {
         // The volume is read once here, so later volume changes are not picked up.
-        audioManager = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
-        actualVolume = (float) audioManager
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        actualVolume = audioManager
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
         return this;
     }
@@ -136,7 +135,7 @@ public class GamePlayer {
         return this;
     }
 
-    public GamePlayer registerMainActivity(android.app.Activity activity) {
+    public GamePlayer registerMainActivity(Activity activity) {
         this.mainActivity = (MainActivity) activity;
         return this;
     }

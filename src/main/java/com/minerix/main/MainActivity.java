@@ -18,7 +18,6 @@ import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -376,14 +375,10 @@ public class MainActivity extends FragmentActivity implements
      * subclasses.
      */
     public void setAllDisabled() {
-        ViewGroup vg = relativeLayout;
+        for (int i = 0; i < relativeLayout.getChildCount(); i++) {
+            View v = relativeLayout.getChildAt(i);
 
-        for (int i = 0; i < vg.getChildCount(); i++) {
-            Class<ImageButton> ib = ImageButton.class;
-
-            View v = vg.getChildAt(i);
-
-            if (ib.isAssignableFrom(v.getClass())) {
+            if (ImageButton.class.isAssignableFrom(v.getClass())) {
                 ((ImageButton) v).setEnabled(false);
 
             }
@@ -394,19 +389,16 @@ public class MainActivity extends FragmentActivity implements
 
     public void makeGreyScale() {
         Log.d("GAMESERVICE", "Grey Scale Called");
-        ViewGroup vg = relativeLayout;
         ColorMatrix matrix = new ColorMatrix();
         // Saturation 0 turns every colour into grey.
         matrix.setSaturation(0);
 
         ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
 
-        for (int i = 0; i < vg.getChildCount(); i++) {
-            Class<ImageButton> ib = ImageButton.class;
+        for (int i = 0; i < relativeLayout.getChildCount(); i++) {
+            View v = relativeLayout.getChildAt(i);
 
-            View v = vg.getChildAt(i);
-
-            if (ib.isAssignableFrom(v.getClass())) {
+            if (ImageButton.class.isAssignableFrom(v.getClass())) {
                 ((ImageButton) v).setEnabled(false);
                 Drawable d = ((ImageButton) v).getDrawable();
                 if (d != null) {

@@ -90,7 +90,7 @@ public class SpellChooseActivity extends Activity implements GameService.GameHel
 		//Start timer
 				final TextView countdown = (TextView)this.findViewById(R.id.counttimer);
 				countdown.setTextColor(Color.WHITE);
-				countdown.setTextSize(TypedValue.COMPLEX_UNIT_MM, (float) 3.5);
+				countdown.setTextSize(TypedValue.COMPLEX_UNIT_MM, 3.5f);
 				
 				//Custom font for the timer
 				Typeface bankgothic = Typeface.createFromAsset(this.getAssets(), "Bank Gothic Medium.ttf");

@@ -88,10 +88,8 @@ public class GameService extends Service implements GameHelper.GameHelperListene
 			}
 		else {
 			mHelper = new GameHelper(mActivity, CLIENT_GAMES);
-			if (this != null) {
-				mHelper.setup(this);
-				mHelper.onStart(mActivity);
-			}
+			mHelper.setup(this);
+			mHelper.onStart(mActivity);
 		}
 	}
 
@@ -247,17 +245,15 @@ public class GameService extends Service implements GameHelper.GameHelperListene
 	}
 
 	public void sendByteMessage(byte[] message) {
-		byte[] messages = message;
-
 		Log.d(TAG, "" + mListener);
 
 		// in single player mode the message is handled locally
 		if (single) {
-			mListener.handleRealTimeMessage(messages);
+			mListener.handleRealTimeMessage(message);
 		} else {
 			if (participant.getStatus() == Participant.STATUS_JOINED)
 				Games.RealTimeMultiplayer.sendReliableMessage(getGamesClient(),
-						null, messages, room.getRoomId(),
+						null, message, room.getRoomId(),
 						participant.getParticipantId());
 		}
 	}
@@ -267,8 +263,6 @@ public class GameService extends Service implements GameHelper.GameHelperListene
 	public void onRealTimeMessageReceived(RealTimeMessage rtm) {
 		byte[] buf = rtm.getMessageData();
 
-		String mes = new String(buf);
-		
 		mListener.handleRealTimeMessage(buf);
 		
 	}

@@ -61,7 +61,7 @@ public class SpellButtonManager
 		// Buttons are a quarter of the screen width tall and sit flush with the bottom; e.g.
 		// 1080x1920 gives height 270 at y 1650.
 		this.spellButtonHeight = displayWidth / 4;
-		this.layoutYCoor = (float) (displayHeight - this.spellButtonHeight);
+		this.layoutYCoor = displayHeight - this.spellButtonHeight;
 	}
 
 	public SpellButtonManager registerNewSpellButton(SpellButton spellButton)
@@ -123,7 +123,7 @@ public class SpellButtonManager
 
 		// Splits the width evenly; x uses the unrounded width so rounding doesn't build up, e.g.
 		// 1080 / 7 gives width 154 and the last button at x 925.7.
-		float initWidth = (float) ((float) layoutWidth / (float) this.spellButtons.size());
+		float initWidth = (float) layoutWidth / this.spellButtons.size();
 		int intWidth = (int) initWidth;
 
 		for(int i = 0; i < this.spellButtons.size(); i++)

@@ -56,7 +56,7 @@ public class SpellCastMethods implements Visitor {
     {
         this.audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         // Read once, so later volume changes are not picked up.
-        actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
