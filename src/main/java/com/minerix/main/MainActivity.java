@@ -70,7 +70,7 @@ public class MainActivity extends FragmentActivity implements
     MusicService mServ;
 
     private boolean mIsBound = false;
-    private ServiceConnection Scon = new ServiceConnection() {
+    private ServiceConnection musicConnection = new ServiceConnection() {
 
         public void onServiceConnected(ComponentName name, IBinder binder) {
             mServ = ((MusicService.ServiceBinder) binder).getService();
@@ -120,7 +120,7 @@ public class MainActivity extends FragmentActivity implements
         music = new Intent(this, MusicService.class);
         // Binding provides mServ and starting keeps the music running. mIsBound lets
         // doUnbindService unbind only once.
-        bindService(music, Scon, Context.BIND_AUTO_CREATE);
+        bindService(music, musicConnection, Context.BIND_AUTO_CREATE);
         mIsBound = true;
         startService(music);
 
@@ -250,7 +250,7 @@ public class MainActivity extends FragmentActivity implements
     void doUnbindService() {
         if (mIsBound) {
 
-            unbindService(Scon);
+            unbindService(musicConnection);
             mIsBound = false;
         }
     }

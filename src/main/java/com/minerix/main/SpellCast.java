@@ -17,7 +17,7 @@ public class SpellCast extends Application {
         so it can act as a bridge between them.
      */
 
-    private GameService gameServiceFragment = null;
+    private GameService gameService = null;
 
     /**
      * The service reference exists only between connect and disconnect. Callers must expect null
@@ -28,25 +28,25 @@ public class SpellCast extends Application {
         public void onServiceConnected(ComponentName className,
                                        IBinder service) {
             Log.d("GAMESERVICE", "GameService bounded");
-            gameServiceFragment = ((GameService.LocalBinder) service).getService();
-            setGameService(gameServiceFragment);
+            gameService = ((GameService.LocalBinder) service).getService();
+            setGameService(gameService);
 
         }
 
         public void onServiceDisconnected(ComponentName name) {
-            gameServiceFragment = null;
+            gameService = null;
         }
     };
 
     public void setGameService(GameService g) {
-        this.gameServiceFragment = g;
+        this.gameService = g;
     }
 
     /**
      * This returns null until onServiceConnected has run.
      */
     public GameService getGameService() {
-        return this.gameServiceFragment;
+        return this.gameService;
     }
 
     //Binds GameService with this Application

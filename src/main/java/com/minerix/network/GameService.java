@@ -147,9 +147,9 @@ public class GameService extends Service implements GameHelper.GameHelperListene
 	// Leave the room.
 	public void leaveRoom() {
 		Log.d(TAG, "Leaving room.");
-		String mRoomId = room == null ? null : room.getRoomId();
-		if (mRoomId != null) {
-			Games.RealTimeMultiplayer.leave(getGamesClient(), this, mRoomId);
+		String roomId = room == null ? null : room.getRoomId();
+		if (roomId != null) {
+			Games.RealTimeMultiplayer.leave(getGamesClient(), this, roomId);
 			Log.d(TAG, "Left room");
 		} else {
 			Log.d(TAG, "Room was null when trying to leave room");

@@ -123,9 +123,9 @@ public class SecurityMessageManager {
 
     private void fallback() {
         this.showToast("Different authentication protocol chosen, falling back to T3");
-        T3Protocol t2 = new T3Protocol();
-        t2.registerMessageMananger(this);
-        t2.startAuth();
+        T3Protocol t3 = new T3Protocol();
+        t3.registerMessageMananger(this);
+        t3.startAuth();
     }
 
     public void sendProtocol(SecurityUtil.ENCRYPTION_TYPE protocol) {

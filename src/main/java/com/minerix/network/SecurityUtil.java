@@ -199,9 +199,8 @@ public class SecurityUtil {
     }
 
     /* Merge String[] into single string */
-    public String joinMessage(String[] StringArray) {
-        String fullString = StringArray[0] + StringArray[1];
-        return fullString;
+    public String joinMessage(String[] stringArray) {
+        return stringArray[0] + stringArray[1];
     }
 
     /* get message digest from byte[] */

@@ -44,9 +44,9 @@ public enum SpellDatabase
 		spellList[BLIND.value] = new Spell().setRequirement(TileType.LIGHTNING, 1).setRequirement(TileType.EARTH, 1).setRequirement(TileType.ARCANE, 2).setParameterDamage(1);
 	}
 
-	private SpellDatabase(int argSpell, int spellcasterpic) {
-		this.value = argSpell;
-		this.spellchooserpic = spellcasterpic;
+	private SpellDatabase(int value, int spellchooserpic) {
+		this.value = value;
+		this.spellchooserpic = spellchooserpic;
 	}
 	
 	public int getValue()

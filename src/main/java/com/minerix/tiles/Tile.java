@@ -203,12 +203,12 @@ public class Tile extends ImageButton implements View.OnClickListener {
         AudioManager audioManager = (AudioManager) getContext()
                 .getSystemService(Context.AUDIO_SERVICE);
 
-        float FixedVolime = audioManager
+        float fixedVolume = audioManager
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
         // A null sound pool is swallowed here, and the finally block still tells the manager about
         // the click.
         try {
-            soundPool.play(soundID, FixedVolime, FixedVolime, 1, 0, 1f);
+            soundPool.play(soundID, fixedVolume, fixedVolume, 1, 0, 1f);
         } catch (NullPointerException fileNotFound) {
 
         } finally {

@@ -44,11 +44,11 @@ public class ViewMaker {
      */
     public ProgressBarHandler oppProgressBarMaker() {
         /* Opp Progress Bar */
-        View selfProgressBarView = mainActivity.getLayoutInflater().inflate(R.layout.opp_progressbar_layout, relativeLayout, false);
+        View oppProgressBarView = mainActivity.getLayoutInflater().inflate(R.layout.opp_progressbar_layout, relativeLayout, false);
 
         // The view is inflated unattached so it keeps its XML layout params. findViewById on the
         // activity finds it only after this addView.
-        relativeLayout.addView(selfProgressBarView);
+        relativeLayout.addView(oppProgressBarView);
         ProgressBar oppProgressBar = (ProgressBar) mainActivity.findViewById(R.id.oppprogressbar);
 
         // With a maximum of 10000, small health changes still move the bar visibly.
@@ -72,9 +72,9 @@ public class ViewMaker {
      * @returns The progress bar handler for your progress bar
      */
     public ProgressBarHandler playerProgressBarMaker() {
-        View eneProgressBarView = mainActivity.getLayoutInflater().inflate(R.layout.player_progressbar_layout, relativeLayout, false);
+        View playerProgressBarView = mainActivity.getLayoutInflater().inflate(R.layout.player_progressbar_layout, relativeLayout, false);
 
-        relativeLayout.addView(eneProgressBarView);
+        relativeLayout.addView(playerProgressBarView);
         ProgressBar playerProgressBar = (ProgressBar) mainActivity.findViewById(R.id.playerprogressbar);
 
         playerProgressBar.setMax(10000);
@@ -99,9 +99,9 @@ public class ViewMaker {
      * @returns The reference to the animation drawable so it can be used and removed with other animations
      */
     public ImageView flashAnimationMaker() {
-        View eneProgressBarView = mainActivity.getLayoutInflater().inflate(R.layout.animation_bar, relativeLayout, false);
+        View animationBarView = mainActivity.getLayoutInflater().inflate(R.layout.animation_bar, relativeLayout, false);
 
-        relativeLayout.addView(eneProgressBarView);
+        relativeLayout.addView(animationBarView);
         // findViewById on the activity returns the first view with this id, so each overlay needs
         // its own id.
         ImageView animationBar = (ImageView) mainActivity.findViewById(R.id.imageView1);
@@ -121,9 +121,9 @@ public class ViewMaker {
      * @returns The reference to the animation drawable so it can be used and removed with other animations
      */
     public ImageView poisonAnimationMaker() {
-        View eneProgressBarView = mainActivity.getLayoutInflater().inflate(R.layout.poison_animation, relativeLayout, false);
+        View poisonAnimationView = mainActivity.getLayoutInflater().inflate(R.layout.poison_animation, relativeLayout, false);
 
-        relativeLayout.addView(eneProgressBarView);
+        relativeLayout.addView(poisonAnimationView);
         ImageView animationBar = (ImageView) mainActivity.findViewById(R.id.imageView2);
         animationBar.getLayoutParams().width = ScreenDimensions.getWidth(mainActivity);
         animationBar.getLayoutParams().height = ScreenDimensions.getHeight(mainActivity);
@@ -139,9 +139,9 @@ public class ViewMaker {
      * @returns The reference to the animation drawable so it can be used and removed with other animations
      */
     public ImageView blackAnimationMaker() {
-        View eneProgressBarView = mainActivity.getLayoutInflater().inflate(R.layout.black_animation, relativeLayout, false);
+        View blackAnimationView = mainActivity.getLayoutInflater().inflate(R.layout.black_animation, relativeLayout, false);
 
-        relativeLayout.addView(eneProgressBarView);
+        relativeLayout.addView(blackAnimationView);
         ImageView animationBar = (ImageView) mainActivity.findViewById(R.id.imageView3);
         animationBar.getLayoutParams().width = ScreenDimensions.getWidth(mainActivity);
         animationBar.getLayoutParams().height = ScreenDimensions.getHeight(mainActivity);
